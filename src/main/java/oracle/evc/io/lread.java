@@ -30,15 +30,15 @@ public class lread {
 
   /* Loading of the library */
   static {
-    String usr_arch = new String("unknown_os_name");
-    String lib_to_load = new String("crf12");
+    String usr_arch = "unknown_os_name";
+    String lib_to_load = "crf12";
 
     usr_arch = System.getProperties().getProperty("os.name", usr_arch);
 
     // Case-sensitive substring match: any os.name containing "Windows" loads oracrf12, and every
     // other platform, including an unset property, loads crf12.
     if (usr_arch.indexOf("Windows",0) >= 0)
-      lib_to_load = new String("oracrf12");
+      lib_to_load = "oracrf12";
 
     try {
       // The platform file prefix and suffix are added, and java.library.path is searched.
